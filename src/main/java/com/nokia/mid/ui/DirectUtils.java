@@ -39,14 +39,13 @@ public class DirectUtils
         {
             throw new NullPointerException();
         }
-        // imageLength is compared with the offset as if it were an end index, so offset 0 with
-        // length 0 throws.
-        if ( (imageOffset < 0) || (imageOffset >= imageLength))
+        // A negative offset or length starts or ends the range outside the array.
+        if ( (imageOffset < 0) || (imageLength < 0))
         {
             throw new ArrayIndexOutOfBoundsException();
         }
-        // Offset plus length is not checked here; such overruns are left to Image.createImage.
-        if (imageLength > imageData.length)
+        // The range must end within the array.
+        if (imageLength > imageData.length - imageOffset)
         {
             throw new ArrayIndexOutOfBoundsException();
         }
