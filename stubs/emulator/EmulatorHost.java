@@ -213,7 +213,7 @@ public class EmulatorHost {
         case "DirectGraphics.getPixels2":
         case "DirectGraphics.getPixels3": {
             BufferedImage image = image(q.readInt());
-            readShorts(q);
+            readShorts(q); // the clip, which reading pixels does not use
             int[] ints = call.endsWith("1") ? readInts(q) : null;
             byte[] bytes = call.endsWith("2") ? readBytes(q) : null;
             byte[] pixelMask = bytes != null ? readBytes(q) : null;
