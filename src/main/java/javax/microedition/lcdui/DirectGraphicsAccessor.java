@@ -41,6 +41,7 @@ final class DirectGraphicsAccessor extends DirectGraphicsAccess
             out.flush();
 
             in.readResponseHeader();
+            if(in.isError()) throw new RuntimeException(in.getErrorClassName() + ":" + in.getErrorMsg());
             // Exceptions are only printed; no retry is made.
             supportedFormats = in.readIntArray();
         }

@@ -6,6 +6,8 @@ import com.nokia.phone.sdk.concept.gateway.mirror.MirrorConnection;
 import com.nokia.phone.sdk.concept.gateway.mirror.MirrorInputStream;
 import com.nokia.phone.sdk.concept.gateway.mirror.MirrorOutputStream;
 
+import java.io.IOException;
+
 class DirectGraphicsImpl implements DirectGraphics {
 
 	private static String DG_PATH = "com.nokia.phone.sdk.concept.mirrors.mid.ui.DirectGraphics";
@@ -348,8 +350,8 @@ class DirectGraphicsImpl implements DirectGraphics {
 
 		checkParameters(pixels, offset, scanlength, x, y, width, height, format);
 
-		// These checks repeat the x and y test already made in checkParameters for int arrays, so
-		// they only throw when that test is changed.
+		// Reading starts within the surface, so negative x and y are rejected here; checkParameters
+		// lets them through for drawing, which is clipped.
 		if (x < 0 || y < 0) {
 			throw new IllegalArgumentException();
 		}
@@ -376,13 +378,13 @@ class DirectGraphicsImpl implements DirectGraphics {
 			mos.flush();
 
 			// The response header has to be read before the pixel count; an error reply is turned
-			// into a RuntimeException, which the empty catch below then swallows, leaving the
-			// caller's array partly or wholly unchanged.
+			// into a RuntimeException that reaches the caller, as does a failed exchange.
 			mis.readResponseHeader();
 			if(mis.isError()) throw new RuntimeException(mis.getErrorClassName() + ":" + mis.getErrorMsg());
 			mis.readTo(pixels, 0, mis.readInt());
 			
-		} catch (Exception e) {
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
 			mc.release();
 		}
@@ -434,11 +436,12 @@ class DirectGraphicsImpl implements DirectGraphics {
 				mos.write(MirrorOutputStream.mirrorTargetToBytes(DG_PATH, "getTransparencyMask", false));
 				mos.flush();
 				mis.readResponseHeader();
+				if(mis.isError()) throw new RuntimeException(mis.getErrorClassName() + ":" + mis.getErrorMsg());
 				mis.readTo(transparencyMask, 0, mis.readInt());
 			}
 
-		} catch (Exception e) {
-			
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
 			mc.release();
 		}
@@ -481,7 +484,8 @@ class DirectGraphicsImpl implements DirectGraphics {
 			if(mis.isError()) throw new RuntimeException(mis.getErrorClassName() + ":" + mis.getErrorMsg());
 			mis.readTo(pixels, 0, mis.readInt());
 			
-		} catch (Exception e) {
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
 			mc.release();
 		}
@@ -570,8 +574,8 @@ class DirectGraphicsImpl implements DirectGraphics {
 		if (pixels == null) {
 			throw new NullPointerException("Pixel data array is null");
 		}
-		// The byte-array check accepts negative x and y, unlike the short and int checks, so a
-		// drawing or read can start to the left of or above the origin.
+		// Negative x and y are accepted, as in the short and int checks, so a drawing can start to
+		// the left of or above the origin.
 		if ((width > scanlength) || (offset < 0))    throw new ArrayIndexOutOfBoundsException("negative");
 		
 		if (width < 0 || height < 0) {
@@ -581,15 +585,15 @@ class DirectGraphicsImpl implements DirectGraphics {
 		
 		// The divisor is a count of pixels per byte, not bits: 8 one-bit pixels fit in a byte, so
 		// with offset 0, width 16, scanlength 16 and height 2 the extent is 32 and at least 4
-		// bytes are required. The 332 RGB and 8 gray formats fall to the default of one pixel per
-		// byte.
-		if (pixels.length < extent/bitsperpixel) {
-			throw new ArrayIndexOutOfBoundsException("Pixel array no big enough " + extent/bitsperpixel + " bytes needed");
+		// bytes are required; a part-filled last byte counts, so 9 pixels need 2. The 332 RGB and
+		// 8 gray formats fall to the default of one pixel per byte.
+		if (pixels.length < (extent + bitsperpixel - 1)/bitsperpixel) {
+			throw new ArrayIndexOutOfBoundsException("Pixel array no big enough " + (extent + bitsperpixel - 1)/bitsperpixel + " bytes needed");
 		}
 
-		// The mask holds one bit per pixel, so it needs extent/8 bytes whatever the pixel format;
-		// with an extent of 32 that is 4 bytes.
-		if (useMask && (transparencyMask.length < extent/8)) {
+		// The mask holds one bit per pixel, so it needs extent/8 bytes, rounded up, whatever the
+		// pixel format; with an extent of 32 that is 4 bytes.
+		if (useMask && (transparencyMask.length < (extent + 7)/8)) {
 			throw new ArrayIndexOutOfBoundsException("Transparency mask array not big enough");
 		}
 	}
@@ -614,7 +618,7 @@ class DirectGraphicsImpl implements DirectGraphics {
 		if (pixels == null) throw new NullPointerException("Null pixel array");
 		if (offset < 0) throw new ArrayIndexOutOfBoundsException("Array offset < 0");
 		if (width > scanlength) throw new IllegalArgumentException("W > scan");
-		if (width < 0 || height < 0 || x < 0 || y < 0) throw new IllegalArgumentException("w|h|x|y negative");
+		if (width < 0 || height < 0) throw new IllegalArgumentException("w|h negative");
 
 
 		extent = (offset + (scanlength*(height-1)) + width);
@@ -649,7 +653,7 @@ class DirectGraphicsImpl implements DirectGraphics {
 		if (pixels == null) throw new NullPointerException("Null pixel array");
 		if (offset < 0) throw new ArrayIndexOutOfBoundsException("Array offset < 0");
 		if (width > scanlength) throw new IllegalArgumentException("W > scan");
-		if (width < 0 || height < 0 || x < 0 || y < 0) throw new IllegalArgumentException("w|h|x|y negative");
+		if (width < 0 || height < 0) throw new IllegalArgumentException("w|h negative");
 
 		checkFormat(format);
 		extent = (offset + (scanlength*(height-1)) + width);

@@ -40,6 +40,7 @@ public class DeviceControl {
                 out.flush();
                 
                 in.readResponseHeader();
+                if(in.isError()) throw new RuntimeException(in.getErrorClassName() + ":" + in.getErrorMsg());
                 // A shorter array from the reply would make the index checks below throw
                 // ArrayIndexOutOfBoundsException.
                 supportedControls = in.readIntArray();

@@ -101,9 +101,15 @@ public class DirectUtils
         synchronized(GDIImage.GDI_IMAGE_LOCK)
         {
             GDIImage.mutable_argb = argb;
-            temp = Image.createImage(width, height);
-            // If createImage throws, this reset is skipped and the field keeps argb.
-            GDIImage.mutable_argb = -1; // set back to default value
+            try
+            {
+                temp = Image.createImage(width, height);
+            }
+            finally
+            {
+                // Reset even if createImage throws, so later images keep the default fill.
+                GDIImage.mutable_argb = -1; // set back to default value
+            }
         }
         return temp;
     }

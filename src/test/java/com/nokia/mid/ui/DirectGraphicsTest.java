@@ -85,6 +85,13 @@ public class DirectGraphicsTest {
         assertArrayEquals(new byte[] {(byte) 0xa0}, bytesBack);
         assertArrayEquals(new byte[] {(byte) 0xf0}, maskBack);
 
+        // Pixels off the left or top edge are clipped, not refused.
+        dg.drawPixels(new int[] {RED, GREEN}, false, 0, 2, -1, 0, 2, 1, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+        dg.drawPixels(new short[] {(short) 0xf00f, (short) 0xff00}, false, 0, 1, 1, -1, 1, 2, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+        int[] edge = new int[2];
+        dg.getPixels(edge, 0, 2, 0, 0, 2, 1, DirectGraphics.TYPE_INT_8888_ARGB);
+        assertArrayEquals(new int[] {GREEN, RED}, edge);
+
         assertThrows(IllegalArgumentException.class,
             () -> dg.drawPixels(new short[4], false, 0, 2, 0, 0, 2, 2, 0, DirectGraphics.TYPE_USHORT_565_RGB));
     }

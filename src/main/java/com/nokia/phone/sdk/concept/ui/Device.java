@@ -36,6 +36,7 @@ public class Device {
             out.write(MirrorOutputStream.mirrorTargetToBytes(DEVICE_PATH, method, false));
             out.flush();
             in.readResponseHeader();
+            if(in.isError()) throw new IllegalStateException(in.getErrorClassName() + ":" + in.getErrorMsg());
             return in.readInt();
         }
         catch(IOException e)
