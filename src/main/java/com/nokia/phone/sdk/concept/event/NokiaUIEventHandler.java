@@ -15,7 +15,7 @@ public class NokiaUIEventHandler implements EventHandler{
     /**
      * Maps a sound ID to its SoundState; event IDs are matched against these keys.
      */
-    private static Hashtable regiteredSounds = new Hashtable();
+    private static Hashtable registeredSounds = new Hashtable();
 
     public NokiaUIEventHandler()
     {
@@ -27,11 +27,11 @@ public class NokiaUIEventHandler implements EventHandler{
     public static void registerSound (SoundState sound)
     {
         // A second registration under the same ID replaces the earlier entry.
-        regiteredSounds.put(new Integer(sound.getID()), sound);
+        registeredSounds.put(new Integer(sound.getID()), sound);
     }
     public static SoundState getRegisteredSound (int id)
     {
-        return (SoundState)regiteredSounds.get(new Integer(id));
+        return (SoundState)registeredSounds.get(new Integer(id));
     }
 
     public void handleEvent (Event event)
@@ -44,9 +44,9 @@ public class NokiaUIEventHandler implements EventHandler{
         Integer cmdKey   = new Integer(cmd);
 
         // Events for unregistered IDs are ignored.
-        if (regiteredSounds.containsKey(cmdKey))
+        if (registeredSounds.containsKey(cmdKey))
         {
-            SoundState sound = (SoundState) regiteredSounds.get(cmdKey);
+            SoundState sound = (SoundState) registeredSounds.get(cmdKey);
             sound.soundStateChanged(errCode);
         }
     }
@@ -81,7 +81,7 @@ public class NokiaUIEventHandler implements EventHandler{
             mirror.release();
         }
         // The table is cleared even when the remote call fails.
-        regiteredSounds.clear();
+        registeredSounds.clear();
     }
 
     public static class FullCanvasPane extends Pane
