@@ -522,7 +522,7 @@ class DirectGraphicsImpl implements DirectGraphics {
 	private void checkParameters(byte[] pixels, byte[] transparencyMask, int offset, int scanlength, int x,	int y, int width, int height, int format) { 
 		int start = 0;
 		int extent = 0;
-		int bitsperpixel = 0;
+		int pixelsPerByte = 0;
 
 		// Only byte formats are accepted here, before checkFormat also demands that the device
 		// lists the format.
@@ -542,27 +542,27 @@ class DirectGraphicsImpl implements DirectGraphics {
 			// offset, so the size checks below pass and the caller returns before anything is
 			// sent.
 			extent = (start + width + (scanlength * (height - 1)));
-			bitsperpixel = 8;
+			pixelsPerByte = 8;
 			break;
 		case DirectGraphics.TYPE_BYTE_1_GRAY_VERTICAL:
 			start = offset;
 			extent = (start + width + (scanlength * (height - 1)));
-			bitsperpixel = 8;
+			pixelsPerByte = 8;
 			break;
 		case DirectGraphics.TYPE_BYTE_2_GRAY:
 			start = offset;
 			extent = (start + width + (scanlength * (height - 1)));
-			bitsperpixel = 4;
+			pixelsPerByte = 4;
 			break;
 		case DirectGraphics.TYPE_BYTE_4_GRAY:
 			start = offset;
 			extent = (start + width + (scanlength * (height - 1)));
-			bitsperpixel = 2;
+			pixelsPerByte = 2;
 			break;
 		default:
 			start = offset;
 			extent = (start + width + (scanlength * (height - 1)));
-			bitsperpixel = 1;
+			pixelsPerByte = 1;
 			break;
 
 		}
@@ -583,12 +583,11 @@ class DirectGraphicsImpl implements DirectGraphics {
 					" h" + height + " x" + x +" y" + y);
 		}
 		
-		// The divisor is a count of pixels per byte, not bits: 8 one-bit pixels fit in a byte, so
-		// with offset 0, width 16, scanlength 16 and height 2 the extent is 32 and at least 4
-		// bytes are required; a part-filled last byte counts, so 9 pixels need 2. The 332 RGB and
-		// 8 gray formats fall to the default of one pixel per byte.
-		if (pixels.length < (extent + bitsperpixel - 1)/bitsperpixel) {
-			throw new ArrayIndexOutOfBoundsException("Pixel array no big enough " + (extent + bitsperpixel - 1)/bitsperpixel + " bytes needed");
+		// 8 one-bit pixels fit in a byte, so with offset 0, width 16, scanlength 16 and height 2
+		// the extent is 32 and at least 4 bytes are required; a part-filled last byte counts, so 9
+		// pixels need 2. The 332 RGB and 8 gray formats fall to the default of one pixel per byte.
+		if (pixels.length < (extent + pixelsPerByte - 1)/pixelsPerByte) {
+			throw new ArrayIndexOutOfBoundsException("Pixel array no big enough " + (extent + pixelsPerByte - 1)/pixelsPerByte + " bytes needed");
 		}
 
 		// The mask holds one bit per pixel, so it needs extent/8 bytes, rounded up, whatever the
