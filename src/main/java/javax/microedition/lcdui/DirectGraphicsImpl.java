@@ -54,7 +54,7 @@ class DirectGraphicsImpl implements DirectGraphics {
 
 		checkManipulation(manipulation);
 
-		if (!g.checkAnchor(anchor, 64)) {
+		if (!g.checkAnchor(anchor, Graphics.BASELINE)) {
 			throw new IllegalArgumentException("Invalid anchor.");
 		}
 
