@@ -629,9 +629,6 @@ class DirectGraphicsImpl implements DirectGraphics {
 
 		checkFormat(format);
 
-		// This repeats the extent computed above and its result is not read afterwards.
-		extent = (offset + width + (scanlength * (height - 1)));
-
 	}
 
 	/**
